@@ -5,6 +5,8 @@ import anorm.SqlParser._
 import anorm.~
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import org.joda.time.DateTime
 
 /**
