@@ -17,7 +17,7 @@ class ContributorTest {
 
   /** Inserts the contributor's fields, in order, as the table's columns, None as NULL. */
   private def insert(contributor: Contributor): Unit = {
-    val statement = connection.prepareStatement(s"insert into intervenant values (${Seq.fill(44)("?").mkString(", ")})")
+    val statement = connection.prepareStatement(s"insert into intervenant values (${Seq.fill(contributor.productArity)("?").mkString(", ")})")
     contributor.productIterator.map {
       case Some(date: DateTime) => new Timestamp(date.getMillis)
       case Some(value) => value
